@@ -283,6 +283,7 @@ public class GameScreen implements Screen, GestureDetector.GestureListener {
         world.step(1 / 60f, 6, 2);
         //bool for jump
         grounded = isPlayerGrounded();
+        handleInput(grounded);
         //platform handler
         rotationHandler();
     }
@@ -558,5 +559,9 @@ public class GameScreen implements Screen, GestureDetector.GestureListener {
     @Override
     public boolean pinch(Vector2 initialPointer1, Vector2 initialPointer2, Vector2 pointer1, Vector2 pointer2) {
         return false;
+    }
+
+    @Override
+    public void pinchStop() {
     }
 }

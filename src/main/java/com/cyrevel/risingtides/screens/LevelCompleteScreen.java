@@ -17,7 +17,7 @@ import com.cyrevel.risingtides.Main;
 
 /**
  * Shows the finished run's time and best time over a background, then moves on by itself after six
- * seconds. It sets no input processor, so it takes no input.
+ * seconds. It takes the input through its own stage, so touches no longer reach the finished level.
  */
 public class LevelCompleteScreen implements Screen {
 
@@ -32,6 +32,7 @@ public class LevelCompleteScreen implements Screen {
         Viewport viewport = new StretchViewport(720f, 1280f, camera);
 
         stage = new Stage(viewport);
+        Gdx.input.setInputProcessor(stage);
 
         Table table = new Table();
         table.center();
