@@ -104,6 +104,8 @@ public final class TestGame {
 
   /** Presses and releases the pointer at the middle of the actor, through the current input. */
   public static void click(Actor actor) {
+    // Drawing lays the stage out, as the first frame does.
+    actor.getStage().draw();
     Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
     actor.getStage().stageToScreenCoordinates(point);
     processor.touchDown((int) point.x, (int) point.y, 0, Input.Buttons.LEFT);

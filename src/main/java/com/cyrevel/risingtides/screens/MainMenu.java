@@ -38,6 +38,7 @@ public class MainMenu implements Screen {
         title.setFontScale(3f);
 
         TextButton play = new TextButton("Play", skin);
+        play.getLabel().setFontScale(2f);
         play.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
