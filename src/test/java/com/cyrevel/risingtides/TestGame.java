@@ -18,14 +18,15 @@ import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.badlogic.gdx.utils.SnapshotArray;
 import com.cyrevel.risingtides.desktop.AdsStandIn;
 import com.cyrevel.risingtides.entities.EntityManager;
 import com.cyrevel.risingtides.screens.GameScreen;
 import java.lang.reflect.Field;
 import java.nio.IntBuffer;
+import java.util.function.Predicate;
 
 /**
  * Runs the game on the test's thread under the headless backend, with a mocked GL, a 360 x 640
@@ -114,16 +115,17 @@ public final class TestGame {
 
   /** The text button with this text on the stage that takes the input. */
   public static TextButton button(String text) {
-    return find(((Stage) processor).getRoot().getChildren(), text);
+    return find(((Stage) processor).getRoot(), TextButton.class, b -> b.getText().toString().equals(text));
   }
 
-  private static TextButton find(SnapshotArray<Actor> actors, String text) {
-    for (Actor actor : actors) {
-      if (actor instanceof TextButton && ((TextButton) actor).getText().toString().equals(text)) {
-        return (TextButton) actor;
-      }
-      if (actor instanceof com.badlogic.gdx.scenes.scene2d.Group) {
-        TextButton found = find(((com.badlogic.gdx.scenes.scene2d.Group) actor).getChildren(), text);
+  /** The first actor of the type that passes the test, searched depth first from the actor. */
+  public static <T extends Actor> T find(Actor actor, Class<T> type, Predicate<T> test) {
+    if (type.isInstance(actor) && test.test(type.cast(actor))) {
+      return type.cast(actor);
+    }
+    if (actor instanceof Group) {
+      for (Actor child : ((Group) actor).getChildren()) {
+        T found = find(child, type, test);
         if (found != null) {
           return found;
         }

@@ -65,6 +65,7 @@ public class LevelTest {
     Main game = TestGame.start();
     GameScreen screen = new GameScreen(game, 1);
     Platform plain = platforms(screen).first();
+    assertEquals(2, plain.getBody().getFixtureList().size);
     assertEquals("platform", tag(plain));
     PolygonShape strip = (PolygonShape) plain.getBody().getFixtureList().get(1).getShape();
     Vector2 vertex = new Vector2();

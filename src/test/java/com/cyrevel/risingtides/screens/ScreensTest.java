@@ -17,7 +17,6 @@ import static org.mockito.Mockito.when;
 
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.cyrevel.risingtides.Main;
@@ -179,10 +178,10 @@ public class ScreensTest {
 
   @Test
   public void pagedPaneSettlesOnTheNearestPageAfterADrag() {
-    Main game = TestGame.start();
+    TestGame.start();
     click(TestGame.button("Play"));
     Stage stage = (Stage) TestGame.processor();
-    PagedScrollPane pane = find(stage.getRoot(), PagedScrollPane.class);
+    PagedScrollPane pane = TestGame.find(stage.getRoot(), PagedScrollPane.class, page -> true);
     frames(2);
     float page = pane.getWidth() + 25;
     drag(stage, 300, 60);
@@ -200,20 +199,5 @@ public class ScreensTest {
       frames(1);
     }
     stage.touchUp(toX, 320, 0, Input.Buttons.LEFT);
-  }
-
-  private static <T> T find(Actor actor, Class<T> type) {
-    if (type.isInstance(actor)) {
-      return type.cast(actor);
-    }
-    if (actor instanceof com.badlogic.gdx.scenes.scene2d.Group) {
-      for (Actor child : ((com.badlogic.gdx.scenes.scene2d.Group) actor).getChildren()) {
-        T found = find(child, type);
-        if (found != null) {
-          return found;
-        }
-      }
-    }
-    return null;
   }
 }
