@@ -2,6 +2,7 @@ package com.cyrevel.risingtides.screens;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -37,6 +38,7 @@ public class Morelevels implements Screen {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
+                Main.manager.get("audio/music/palpitations.mp3", Music.class).stop();
                 game.setScreen(new MainMenu(game));
             }
         });

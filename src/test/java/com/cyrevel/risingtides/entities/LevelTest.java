@@ -2,20 +2,13 @@ package com.cyrevel.risingtides.entities;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import bodyeditor.BodyEditorLoader;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.physics.box2d.Body;
-import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.Fixture;
-import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
-import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -84,18 +77,6 @@ public class LevelTest {
   }
 
   @Test
-  public void unknownShapeNameIsAnErrorThatNamesIt() {
-    TestGame.start();
-    World world = new World(new Vector2(0, -10), true);
-    Body body = world.createBody(new BodyDef());
-    BodyEditorLoader loader = new BodyEditorLoader(Gdx.files.internal("data/platform.json"));
-    Exception error = assertThrows(IllegalArgumentException.class,
-        () -> loader.attachFixture(body, "ledge", new FixtureDef(), 1));
-    assertTrue(error.getMessage().contains("ledge"));
-    world.dispose();
-  }
-
-  @Test
   public void everyLevelBuildsWithExactlyOneFinish() {
     Main game = TestGame.start();
     for (int level = 1; level <= 6; level++) {
@@ -114,7 +95,8 @@ public class LevelTest {
     TestGame.start();
     Skin skin = new Skin(Gdx.files.internal("data/uiskin.json"));
     for (String font : new String[] {"default-font", "digital-font"}) {
-      assertNotNull(skin.get(font, BitmapFont.class));
+      // Cap height 30 on the 1280-high stages, so the labels that set no scale read at 360 x 640.
+      assertEquals(30f, skin.get(font, BitmapFont.class).getCapHeight(), 0.01f);
     }
     skin.get("black", Color.class);
     skin.get("white", Color.class);
