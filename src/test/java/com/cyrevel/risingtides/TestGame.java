@@ -60,6 +60,9 @@ public final class TestGame {
       GL20 gl = mock(GL20.class);
       when(gl.glCreateShader(anyInt())).thenReturn(1);
       when(gl.glCreateProgram()).thenReturn(1);
+      // Each texture gets its own handle, which dispose sets back to 0.
+      int[] textures = {0};
+      when(gl.glGenTexture()).thenAnswer(call -> ++textures[0]);
       doAnswer(call -> ((IntBuffer) call.getArgument(2)).put(0, 1))
           .when(gl).glGetShaderiv(anyInt(), eq(GL20.GL_COMPILE_STATUS), any());
       doAnswer(call -> ((IntBuffer) call.getArgument(2)).put(0, 1))
@@ -138,11 +141,11 @@ public final class TestGame {
     return processor;
   }
 
-  /** Reads a private field, for state that the game keeps to itself. */
+  /** Reads a private field, for state that the game keeps to itself; a class as owner reads a static one. */
   @SuppressWarnings("unchecked")
   public static <T> T field(Object owner, String name) {
     try {
-      Field field = owner.getClass().getDeclaredField(name);
+      Field field = (owner instanceof Class ? (Class<?>) owner : owner.getClass()).getDeclaredField(name);
       field.setAccessible(true);
       return (T) field.get(owner);
     } catch (ReflectiveOperationException e) {

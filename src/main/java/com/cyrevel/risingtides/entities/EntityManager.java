@@ -49,6 +49,15 @@ public class EntityManager {
     }
 
     /**
+     * Removes this very entity from the list, if it is there
+     *
+     * @param entity the entity to be removed
+     */
+    public static void remove(Entity entity) {
+        myEntityList.remove(entity);
+    }
+
+    /**
      * Updates the attributes of all the components
      * @param delta the multiply rates to all objects using libgdx framework
      */

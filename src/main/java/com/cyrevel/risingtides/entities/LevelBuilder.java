@@ -142,9 +142,8 @@ public class LevelBuilder implements Disposable {
             Platform platform = iter.next();
             // Sunk means the body origin is below the ground box centre.
             if (platform.getBody().getPosition().y < Ground.getPosition().y) {
-                // Removes the first entity in EntityManager whose class is named Platform, matched
-                // by name and not by this instance.
-                EntityManager.remove("Platform");
+                // Removes this platform from EntityManager, whichever platforms are still above.
+                EntityManager.remove(platform);
                 // Box2D does not allow destroying bodies while the world is stepping, so call this
                 // outside World.step and contact callbacks.
                 world.destroyBody(platform.getBody());
@@ -165,7 +164,7 @@ public class LevelBuilder implements Disposable {
         for (Iterator<Ring> iter = rings.iterator(); iter.hasNext();) {
             Ring ring = iter.next();
             if (ring.getBody().getPosition().y < Ground.getPosition().y) {
-                EntityManager.remove("Ring");
+                EntityManager.remove(ring);
                 world.destroyBody(ring.getBody());
                 iter.remove();
                 Gdx.app.log("INDEX", index + "");
@@ -183,14 +182,14 @@ public class LevelBuilder implements Disposable {
         // are below the ground.
         for (Iterator<Platform> iterator = platforms.iterator(); iterator.hasNext();) {
             Platform platform = iterator.next();
-            EntityManager.remove("Platform");
+            EntityManager.remove(platform);
             world.destroyBody(platform.getBody());
             iterator.remove();
         }
         for (Iterator<Ring> iterator = rings.iterator(); iterator.hasNext();) {
             Ring ring = iterator.next();
             if (ring.getBody().getPosition().y < Ground.getPosition().y) {
-                EntityManager.remove("Ring");
+                EntityManager.remove(ring);
                 world.destroyBody(ring.getBody());
                 iterator.remove();
             }

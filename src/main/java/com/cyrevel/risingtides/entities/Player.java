@@ -80,15 +80,18 @@ public class Player extends Entity implements Disposable {
 
         FixtureDef fixture = new FixtureDef();
         fixture.restitution = 0f; // Doesn't send player flying off
-        fixture.density = 0f;
+        fixture.density = 1f;
         fixture.friction = 1f;
 
         CircleShape shape = new CircleShape();
         shape.setRadius(radius);
+        fixture.shape = shape;
 
         // Density 1 gives the body its mass. This is the body's only fixture and the one
         // getPlayerSensorFixture returns for contact checks.
-        playerSensorFixture = playerBody.createFixture(shape, 1f);
+        playerSensorFixture = playerBody.createFixture(fixture);
+        // The fixture keeps its own copy of the shape, so the native shape can be freed here.
+        shape.dispose();
 
     }
 

@@ -24,12 +24,13 @@ public class Hud extends Stage implements Screen {
     public final Stage stage;
     private final Image cloud, cloud1;
     private final Label timeCounter;
+    private final Skin skin;
     private boolean cloudFlag = true, stop = false;
     private int minuteCount = 0;
     private float timeCount = 0;
 
     public Hud() {
-        Skin skin = new Skin(Gdx.files.internal("data/uiskin.json"));
+        skin = new Skin(Gdx.files.internal("data/uiskin.json"));
         //create stage
         OrthographicCamera hudCamera = new OrthographicCamera();
         // Stretched to any screen size. The cloud wrap bounds (-30, 719) and heights below use
@@ -152,9 +153,10 @@ public class Hud extends Stage implements Screen {
 
     @Override
     public void dispose() {
-        // Disposes both the inherited stage and the one actually drawn.
+        // Disposes both the inherited stage and the one actually drawn, and the skin.
         super.dispose();
         stage.dispose();
+        skin.dispose();
         Gdx.app.log(TAG, "dispose");
     }
 

@@ -19,9 +19,10 @@ public class ExitPopUp extends Stage {
     private final TextButton exit, dontExit;
     private final Dialog dialog;
     public final Stage stage;
+    private final Skin skin;
 
     public ExitPopUp() {
-        Skin skin = new Skin(Gdx.files.internal("data/uiskin.json"));
+        skin = new Skin(Gdx.files.internal("data/uiskin.json"));
 
         exit = new TextButton("Yes", skin);
         dontExit = new TextButton("No", skin);
@@ -74,6 +75,7 @@ public class ExitPopUp extends Stage {
     public void dispose() {
         super.dispose();
         stage.dispose();
+        skin.dispose();
         Gdx.app.log(TAG, "dispose");
     }
 }

@@ -158,7 +158,7 @@ public class GameScreen implements Screen, GestureDetector.GestureListener {
     @Override
     public void render(float delta) {
 
-        if (Gdx.input.isKeyPressed(Input.Keys.BACK)) {
+        if (Gdx.input.isKeyPressed(Input.Keys.BACK) && !EXIT) {
             GAME_PAUSED = true;
             popUp = new ExitPopUp();
             multiplexer.addProcessor(popUp.stage);
@@ -234,7 +234,7 @@ public class GameScreen implements Screen, GestureDetector.GestureListener {
             float delay = 0.5f; // in seconds
             // Timer tasks run on the main loop thread outside world.step, which is where Box2D
             // allows destroying bodies. The playerLives check makes only the first task destroy
-            // the body.
+            // the body, and clearing levelBool makes only that task reset the level.
             Timer.schedule(new Timer.Task() {
                 @Override
                 public void run() {
@@ -246,6 +246,7 @@ public class GameScreen implements Screen, GestureDetector.GestureListener {
                     }
                     playerLives = false;
                     if (levelBool && reset) {
+                        levelBool = false;
                         reset();
                     }
                 }
@@ -263,6 +264,8 @@ public class GameScreen implements Screen, GestureDetector.GestureListener {
         if(levelComplete){
             // Time in the HUD's "m:ss" form.
             nextLevel(hud.getTime(), level);
+            // nextLevel has disposed this screen, so nothing more is drawn.
+            return;
         }
 
         // Pause button drawn last so it sits above the game.
@@ -417,7 +420,7 @@ public class GameScreen implements Screen, GestureDetector.GestureListener {
 
     private void reset() {
         // timesDied only changes when online. At 5 or more an interstitial is shown and its
-        // callback zeroes the count; below 5 it goes up by one.
+        // callback zeroes the count and restarts the level; below 5 it goes up by one.
         Gdx.app.log("INFO", Main.preferences.getInteger("timesDied") + "");
         if (Main.adsController.hasInternetConnectivity()) {
             if (Main.preferences.getInteger("timesDied") >= 5) {
@@ -429,6 +432,7 @@ public class GameScreen implements Screen, GestureDetector.GestureListener {
                         ((Game) Gdx.app.getApplicationListener()).setScreen(new ResetScreen(game, level));
                     }
                 });
+                return;
             } else {
                 int times = Main.preferences.getInteger("timesDied");
                 Main.preferences.putInteger("timesDied", times + 1);
@@ -454,7 +458,7 @@ public class GameScreen implements Screen, GestureDetector.GestureListener {
      */
     private void nextLevel(String time, int level){
         if (level < 6) {
-            Main.preferences.putInteger("level", (level + 1));
+            Main.preferences.putInteger("level", Math.max(level + 1, Main.preferences.getInteger("level")));
         }
 
         if (!Main.preferences.contains("level"+level)) {
@@ -508,7 +512,12 @@ public class GameScreen implements Screen, GestureDetector.GestureListener {
         world.dispose();
         hud.dispose();
         pause.dispose();
+        if (popUp != null) {
+            popUp.dispose();
+        }
         textureAtlas.dispose();
+        shapeRenderer.dispose();
+        effect.dispose();
         Gdx.app.log(TAG, "dispose");
     }
 

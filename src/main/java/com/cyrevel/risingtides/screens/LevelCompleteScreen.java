@@ -22,9 +22,11 @@ import com.cyrevel.risingtides.Main;
 public class LevelCompleteScreen implements Screen {
 
     private final Stage stage;
+    private final Skin skin;
+    private final Texture backgroundTexture;
 
     public LevelCompleteScreen(final Main game, final int level, String time, String best) {
-        Skin skin = new Skin(Gdx.files.internal("data/uiskin.json"));
+        skin = new Skin(Gdx.files.internal("data/uiskin.json"));
 
         OrthographicCamera camera = new OrthographicCamera();
         // The layout uses a 720 by 1280 world that is stretched to fill the window, so the aspect
@@ -38,7 +40,8 @@ public class LevelCompleteScreen implements Screen {
         table.center();
         table.setFillParent(true);
 
-        Image background = new Image(new Texture(Gdx.files.internal("data/underwater.png")));
+        backgroundTexture = new Texture(Gdx.files.internal("data/underwater.png"));
+        Image background = new Image(backgroundTexture);
         background.setFillParent(true);
 
         Label userTimeLabel = new Label("Time", skin, "digital-font", "white");
@@ -109,11 +112,14 @@ public class LevelCompleteScreen implements Screen {
 
     @Override
     public void hide() {
-
+        // The next screen replaces this one for good, so it is disposed here.
+        dispose();
     }
 
     @Override
     public void dispose() {
         stage.dispose();
+        skin.dispose();
+        backgroundTexture.dispose();
     }
 }

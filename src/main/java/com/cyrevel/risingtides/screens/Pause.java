@@ -19,7 +19,8 @@ import com.cyrevel.risingtides.Main;
 
 /**
  * Pause controls: a pause/play toggle on the HUD and a dialog with Menu and sound buttons.
- * Everything is added to the inner stage rather than to this Stage, and dispose releases both.
+ * Everything is added to the inner stage rather than to this Stage, and dispose releases both
+ * and the skin.
  */
 public class Pause extends Stage {
 
@@ -29,10 +30,11 @@ public class Pause extends Stage {
     private final Dialog dialog;
     private final ImageButton play;
     private final ImageButton pause;
+    private final Skin skin;
 
     public Pause(final Main game) {
 
-        Skin skin = new Skin(Gdx.files.internal("data/uiskin.json"));
+        skin = new Skin(Gdx.files.internal("data/uiskin.json"));
 
         OrthographicCamera pauseCamera = new OrthographicCamera();
         // FitViewport keeps the 720 by 1280 aspect ratio and adds bars where the window shape
@@ -150,6 +152,7 @@ public class Pause extends Stage {
     public void dispose() {
         super.dispose();
         stage.dispose();
+        skin.dispose();
         Gdx.app.log(TAG, "dispose");
     }
 }

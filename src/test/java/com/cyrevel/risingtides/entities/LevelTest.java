@@ -1,7 +1,9 @@
 package com.cyrevel.risingtides.entities;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -20,6 +22,7 @@ import com.badlogic.gdx.utils.Array;
 import com.cyrevel.risingtides.Main;
 import com.cyrevel.risingtides.TestGame;
 import com.cyrevel.risingtides.screens.GameScreen;
+import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /** Levels, physics shapes and the art they are drawn with. */
@@ -45,12 +48,30 @@ public class LevelTest {
       assertEquals(tags[i], tag(platforms.get(i)));
     }
     assertEquals(16, TestGame.<LevelBuilder>field(screen, "levelBuilder").getRings().first().getBody().getFixtureList().size);
+    Player player = TestGame.field(screen, "player");
+    // The player grips from the start: full friction, no bounce.
+    assertEquals(1f, player.getPlayerSensorFixture().getFriction());
+    assertEquals(0f, player.getPlayerSensorFixture().getRestitution());
 
     TestGame.frames(30);
     assertEquals(platforms.first(), TestGame.field(screen, "groundedPlatform"));
-    Player player = TestGame.field(screen, "player");
     // Resting on the top strip of a rotator: 2.2 + 2.8 / 8 plus the radius.
     assertEquals(2.75f, player.getPosition().y, 0.05f);
+  }
+
+  @Test
+  public void aPlatformThatSinksBeforeAnEarlierOneLeavesTheGameAndTheEarlierOneStays() {
+    Main game = TestGame.start();
+    GameScreen screen = new GameScreen(game, 3);
+    game.setScreen(screen);
+    Array<Platform> platforms = platforms(screen);
+    Platform first = platforms.first(), sunk = platforms.get(2);
+    sunk.getBody().setTransform(sunk.getBody().getPosition().x, 0, 0);
+    TestGame.frames(1);
+    List<Entity> entities = TestGame.field(EntityManager.class, "myEntityList");
+    assertTrue(entities.contains(first));
+    assertFalse(entities.contains(sunk));
+    assertFalse(platforms.contains(sunk, true));
   }
 
   @Test

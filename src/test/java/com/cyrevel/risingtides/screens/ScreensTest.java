@@ -10,15 +10,21 @@ import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.Mockito.doAnswer;
 import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.spy;
 import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.cyrevel.risingtides.Main;
 import com.cyrevel.risingtides.TestGame;
 import com.cyrevel.risingtides.entities.Player;
@@ -62,18 +68,28 @@ public class ScreensTest {
     assertEquals(1, Main.preferences.getInteger("timesDied"));
     verify(Main.adsController, never()).showInterstitialAd(any());
 
+    // The level restarts once the interstitial closes, and only then.
+    Runnable[] closeAd = new Runnable[1];
+    doAnswer(call -> closeAd[0] = call.getArgument(0)).when(Main.adsController).showInterstitialAd(any());
     Main.preferences.putInteger("timesDied", 5);
     drown(game);
     verify(Main.adsController).showInterstitialAd(any());
+    assertSame(again, game.getScreen());
+    closeAd[0].run();
+    frames(1);
     assertEquals(0, Main.preferences.getInteger("timesDied"));
+    assertNotSame(again, game.getScreen());
     assertInstanceOf(GameScreen.class, game.getScreen());
   }
 
-  /** Sinks the player, then lets the splash's timer task run once, as one frame after it is due. */
+  /**
+   * Sinks the player for a few frames of the splash, each of which schedules a timer task, then lets
+   * the tasks come due together, as after a slow frame.
+   */
   private static void drown(Main game) throws InterruptedException {
     Player player = field(game.getScreen(), "player");
     player.getPlayerBody().setTransform(3.6f, 0.3f, 0);
-    frames(1);
+    frames(5);
     Thread.sleep(700);
     frames(1);
   }
@@ -106,18 +122,27 @@ public class ScreensTest {
     assertFalse(GameScreen.GAME_PAUSED);
     assertEquals(2, (int) field(game.getScreen(), "level"));
 
+    // Replaying an earlier level keeps both the faster time and the levels unlocked since.
     game = TestGame.start();
     Main.preferences.putString("level1", "0:03");
+    Main.preferences.putInteger("level", 4);
     finishLevel1(game);
     assertEquals("0:03", Main.preferences.getString("level1"));
+    assertEquals(4, Main.preferences.getInteger("level"));
   }
 
   @Test
   public void finishingTheLastLevelLeadsToMorelevelsAndBackToTheMenu() {
     Main game = TestGame.start();
     game.setScreen(new LevelCompleteScreen(game, 6, "0:30", "0:30"));
+    Stage stage = field(game.getScreen(), "stage");
+    Texture background = ((TextureRegionDrawable) ((Image) stage.getActors().first()).getDrawable()).getRegion().getTexture();
+    Texture font = TestGame.find(stage.getRoot(), Label.class, label -> true).getStyle().font.getRegion().getTexture();
     frames(361);
     assertInstanceOf(Morelevels.class, game.getScreen());
+    // Moving on releases the background and the skin.
+    assertEquals(0, background.getTextureObjectHandle());
+    assertEquals(0, font.getTextureObjectHandle());
     click(TestGame.button("Menu"));
     assertInstanceOf(MainMenu.class, game.getScreen());
   }
@@ -140,9 +165,12 @@ public class ScreensTest {
     assertFalse(Main.preferences.getBoolean("sound"));
     click(dialog.getButtonTable().getChildren().get(1));
     assertTrue(Main.preferences.getBoolean("sound"));
+    Texture skin = ((TextButton) dialog.getButtonTable().getChildren().get(0)).getStyle().font.getRegion().getTexture();
     click(dialog.getButtonTable().getChildren().get(0));
     assertFalse(GameScreen.GAME_PAUSED);
     assertInstanceOf(MainMenu.class, game.getScreen());
+    // Leaving the level releases the pause menu's skin.
+    assertEquals(0, skin.getTextureObjectHandle());
   }
 
   @Test
@@ -166,14 +194,22 @@ public class ScreensTest {
   @Test
   public void backKeyOpensTheQuitDialogWhoseNoResumesTheLevel() {
     Main game = TestGame.start();
-    openLevel(game, 1);
+    GameScreen screen = openLevel(game, 1);
     when(TestGame.input.isKeyPressed(Input.Keys.BACK)).thenReturn(true);
     frames(1);
     when(TestGame.input.isKeyPressed(Input.Keys.BACK)).thenReturn(false);
     assertTrue(GameScreen.GAME_PAUSED && GameScreen.EXIT);
-    click(TestGame.button("No"));
+    TextButton no = TestGame.button("No");
+    click(no);
     assertFalse(GameScreen.GAME_PAUSED || GameScreen.EXIT);
     assertSame(GameScreen.multiplexer, TestGame.processor());
+
+    // Leaving the level by the pause menu releases the popup's skin.
+    Pause pause = field(screen, "pause");
+    click(field(pause, "pause"));
+    click(((Dialog) field(pause, "dialog")).getButtonTable().getChildren().get(0));
+    assertInstanceOf(MainMenu.class, game.getScreen());
+    assertEquals(0, no.getStyle().font.getRegion().getTexture().getTextureObjectHandle());
   }
 
   @Test
