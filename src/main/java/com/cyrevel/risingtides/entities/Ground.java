@@ -9,6 +9,7 @@ import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
+import com.cyrevel.risingtides.Const;
 import com.cyrevel.risingtides.screens.GameScreen;
 
 /**
@@ -40,9 +41,9 @@ public class Ground extends Entity {
     private final float halfGroundHeight;
 
     /**
-     * half width of the ground as it is defined at create ground box function
+     * width of the ground as it is defined at create ground box function
      */
-    private final float halfGroundWidth;
+    private final float groundWidth;
 
     // PUBLIC
 
@@ -54,7 +55,7 @@ public class Ground extends Entity {
         region = new TextureRegion(screen.getTextureAtlas().findRegion("water"));
         this.world = screen.getWorld();
         halfGroundHeight = 0.5f;
-        halfGroundWidth = 7.2f;
+        groundWidth = Const.SCENE_WIDTH;
         createGround();
     }
 
@@ -64,14 +65,14 @@ public class Ground extends Entity {
     private void createGround() {
         BodyDef groundBodyDef = new BodyDef();
         groundBodyDef.type = BodyDef.BodyType.KinematicBody;
-        groundBodyDef.position.set(halfGroundWidth * 0.5f, halfGroundHeight);
+        groundBodyDef.position.set(groundWidth * 0.5f, halfGroundHeight);
 
         groundBody = world.createBody(groundBodyDef);
 
         PolygonShape groundBox = new PolygonShape();
         // setAsBox takes half extents: 7.2 * 0.5 = 3.6 and 0.5 give a 7.2 x 1 box, which spans x
         // 0..7.2 and y 0..1 from its centre at (3.6, 0.5).
-        groundBox.setAsBox(halfGroundWidth * 0.5f, halfGroundHeight);
+        groundBox.setAsBox(groundWidth * 0.5f, halfGroundHeight);
 
         FixtureDef fixtureDef = new FixtureDef();
         fixtureDef.shape = groundBox;
@@ -112,9 +113,9 @@ public class Ground extends Entity {
         // Subtracting half the width and the half height puts the 7.2 x 1 sprite exactly over the
         // box.
         spriteBatch.draw(region,
-                groundBody.getPosition().x - (halfGroundWidth / 2),
+                groundBody.getPosition().x - (groundWidth / 2),
                 groundBody.getPosition().y - halfGroundHeight,
-                halfGroundWidth,
+                groundWidth,
                 2f * halfGroundHeight);
     }
 }

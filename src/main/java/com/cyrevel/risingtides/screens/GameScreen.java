@@ -22,6 +22,7 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Timer;
 import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.badlogic.gdx.utils.viewport.Viewport;
+import com.cyrevel.risingtides.Const;
 import com.cyrevel.risingtides.Main;
 import com.cyrevel.risingtides.entities.EntityManager;
 import com.cyrevel.risingtides.entities.Ground;
@@ -70,7 +71,7 @@ public class GameScreen implements Screen, GestureDetector.GestureListener {
         gameCamera = new OrthographicCamera();
 
         //create a fixed viewport
-        viewport = new StretchViewport(7.2f, 12.8f, gameCamera);
+        viewport = new StretchViewport(Const.SCENE_WIDTH, Const.SCENE_HEIGHT, gameCamera);
 
         textureAtlas = new TextureAtlas(Gdx.files.internal("data/uiskin.atlas"));
         world = new World(new Vector2(0, -10), true);
@@ -457,7 +458,7 @@ public class GameScreen implements Screen, GestureDetector.GestureListener {
      * seconds.
      */
     private void nextLevel(String time, int level){
-        if (level < 6) {
+        if (level < Const.MAX_LEVEL) {
             Main.preferences.putInteger("level", Math.max(level + 1, Main.preferences.getInteger("level")));
         }
 

@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.badlogic.gdx.utils.viewport.Viewport;
+import com.cyrevel.risingtides.Const;
 import com.cyrevel.risingtides.Main;
 
 /**
@@ -70,7 +71,7 @@ public class LevelCompleteScreen implements Screen {
             public void run() {
                 // Levels below 6 lead to the next one, for example level 5 opens level 6.
                 // Finishing level 6 opens Morelevels instead.
-                if (level < 6) {
+                if (level < Const.MAX_LEVEL) {
                     game.setScreen(new GameScreen(game, level + 1));
                 } else {
                     game.setScreen(new Morelevels(game));
