@@ -33,13 +33,13 @@ public class EntityManager {
     /**
      * Finds and removes the entity according to the given type passed
      * 
-     * @param platform type of the entity to be removed
+     * @param type type of the entity to be removed
      */
-    public static void remove(String platform) {
+    public static void remove(String type) {
         // Removes only the first entity whose simple class name matches, not a particular
         // instance; if nothing matches, the list is unchanged.
         for (Entity e : myEntityList) {
-            if (e.getClass().getSimpleName().equals(platform)) {
+            if (e.getClass().getSimpleName().equals(type)) {
                 myEntityList.remove(e);
                 // The break is required: going on with the for-each after a removal would throw
                 // ConcurrentModificationException.

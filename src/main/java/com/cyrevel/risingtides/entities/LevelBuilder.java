@@ -64,19 +64,19 @@ public class LevelBuilder implements Disposable {
         JsonValue json = root.get("platform");
 
         if (json != null) {
-            for (JsonValue levels : json) {
+            for (JsonValue entry : json) {
                 // Parse starting position values
                 platformBuilder platform = new platformBuilder();
                 // getFloat throws if the key is absent, so every entry needs posX and posY.
-                platform.posX = levels.getFloat("posX");
-                platform.posY = levels.getFloat("posY");
+                platform.posX = entry.getFloat("posX");
+                platform.posY = entry.getFloat("posY");
                 Platform lev;
                 // An entry with maxDist becomes a moving platform and must also have dirX, dirY
                 // and texture; otherwise a plain 4-unit platform is built.
-                if (levels.has("maxDist")) {
-                    platform.maxDist = levels.getFloat("maxDist");
-                    platform.dir = new Vector2(levels.getFloat("dirX"), levels.getFloat("dirY"));
-                    platform.texture = levels.getString("texture");
+                if (entry.has("maxDist")) {
+                    platform.maxDist = entry.getFloat("maxDist");
+                    platform.dir = new Vector2(entry.getFloat("dirX"), entry.getFloat("dirY"));
+                    platform.texture = entry.getString("texture");
 
                     lev = new Platform(screen, platform.posX, platform.posY, platform.maxDist, platform.dir,
                             platform.texture);
@@ -94,13 +94,13 @@ public class LevelBuilder implements Disposable {
 
 
         if (json != null) {
-            for (JsonValue levels : json) {
+            for (JsonValue entry : json) {
                 // Parse starting position values
                 ringBuilder ring = new ringBuilder();
-                ring.posX = levels.getFloat("posX");
-                ring.posY = levels.getFloat("posY");
-                ring.angularVelocity = levels.getFloat("angularVelocity");
-                ring.startingDirection = levels.getFloat("startingDirection");
+                ring.posX = entry.getFloat("posX");
+                ring.posY = entry.getFloat("posY");
+                ring.angularVelocity = entry.getFloat("angularVelocity");
+                ring.startingDirection = entry.getFloat("startingDirection");
 
                 Ring lev = new Ring(screen, ring.posX, ring.posY, ring.angularVelocity, ring.startingDirection);
                 rings.add(lev);

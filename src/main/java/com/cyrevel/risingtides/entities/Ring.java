@@ -58,10 +58,10 @@ public class Ring extends Entity {
      * 
      * @param x         postion X
      * @param y         postion Y
-     * @param angle     to spin
-     * @param direction postion where ring starts to be defined
+     * @param angularVelocity   to spin
+     * @param startingDirection postion where ring starts to be defined
      */
-    private void createCircle(float x, float y, float angle, float direction) {
+    private void createCircle(float x, float y, float angularVelocity, float startingDirection) {
 
         FixtureDef fixtureDef = new FixtureDef();
         
@@ -82,11 +82,10 @@ public class Ring extends Entity {
 
         // 3. Create a Body, as usual.
         ringBody = world.createBody(bd);
-        // The angle parameter is used as angular velocity in radians per second, and direction as
-        // the starting rotation in radians.
-        ringBody.setAngularVelocity(angle);
+        // Both in radians: the spin per second and the starting rotation.
+        ringBody.setAngularVelocity(angularVelocity);
         // setTransform keeps the position and only sets the starting angle.
-        ringBody.setTransform(ringBody.getPosition(), direction);
+        ringBody.setTransform(ringBody.getPosition(), startingDirection);
         ringBody.setUserData(false);
         // 4. Create the body fixture automatically by using the loader.
         // By default BodyEditorLoader scales the shape to one meter;
