@@ -92,7 +92,6 @@ public class GameScreen implements Screen, GestureDetector.GestureListener {
         reset = false;
         levelBool = false;
         levelComplete = false;
-        shapeRenderer = new ShapeRenderer();
         fadeColour = new Color(0, 0, 0, 0.5f);
         shapeRenderer = new ShapeRenderer();
         // Tap square half-size 50, double-tap interval 0.35 s, long press after 0.12 s, fling
