@@ -23,7 +23,7 @@ public class Main extends Game {
   public static Preferences preferences;
   public Main(AdsController adsController) {
     // Sets the static field; the no-argument constructor leaves it unchanged.
-    this.adsController = adsController;
+    Main.adsController = adsController;
 
 
   }

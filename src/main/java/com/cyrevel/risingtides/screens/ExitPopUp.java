@@ -28,9 +28,9 @@ public class ExitPopUp extends Stage {
         dontExit = new TextButton("No", skin);
 
         //create exitPopUp Camera
-        OrthographicCamera pauseCamera = new OrthographicCamera();
+        OrthographicCamera popUpCamera = new OrthographicCamera();
         //create exitPopUp viewport
-        StretchViewport viewport = new StretchViewport(720, 1280, pauseCamera);
+        StretchViewport viewport = new StretchViewport(720, 1280, popUpCamera);
         //create exitPopUp stage in viewport
         stage = new Stage(viewport);
         // Takes over input as soon as it is built. The game's multiplexer gets no events until
