@@ -42,7 +42,7 @@ public class GameScreen implements Screen, GestureDetector.GestureListener {
      * Shared with ExitPopUp and Pause. GAME_PAUSED stops drawing and stepping the world, and EXIT
      * picks the quit popup over the pause menu.
      */
-    public static boolean GAME_PAUSED = false, EXIT = false, levelBool;
+    public static boolean GAME_PAUSED = false, EXIT = false, levelResetDue;
     private final String TAG = GameScreen.class.getSimpleName();
     private final Main game;
     private final int level;
@@ -90,7 +90,7 @@ public class GameScreen implements Screen, GestureDetector.GestureListener {
         effect.scaleEffect(.05f);
 
         reset = false;
-        levelBool = false;
+        levelResetDue = false;
         levelComplete = false;
         fadeColour = new Color(0, 0, 0, 0.5f);
         shapeRenderer = new ShapeRenderer();
@@ -234,7 +234,7 @@ public class GameScreen implements Screen, GestureDetector.GestureListener {
             float delay = 0.5f; // in seconds
             // Timer tasks run on the main loop thread outside world.step, which is where Box2D
             // allows destroying bodies. The playerLives check makes only the first task destroy
-            // the body, and clearing levelBool makes only that task reset the level.
+            // the body, and clearing levelResetDue makes only that task reset the level.
             Timer.schedule(new Timer.Task() {
                 @Override
                 public void run() {
@@ -242,11 +242,11 @@ public class GameScreen implements Screen, GestureDetector.GestureListener {
                         world.destroyBody(player.getPlayerBody());
                         playerLives = false;
                         soundEffect = true;
-                        levelBool = true;
+                        levelResetDue = true;
                     }
                     playerLives = false;
-                    if (levelBool && reset) {
-                        levelBool = false;
+                    if (levelResetDue && reset) {
+                        levelResetDue = false;
                         reset();
                     }
                 }
